@@ -1,0 +1,138 @@
+package com.app.IrregularVerbsDragunkin;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.EditTextPreference;
+import android.preference.ListPreference;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+
+/**
+ * Settings screen. Each list or text preference shows its current value as its summary.
+ */
+@SuppressWarnings("deprecation")
+public class PreferencesActivity extends PreferenceActivity implements
+	SharedPreferences.OnSharedPreferenceChangeListener {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		addPreferencesFromResource(R.menu.preferences);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		Preference pref;
+
+		// listPreference Table order by
+		pref = (Preference) findPreference("lpTableOrderBy");
+		if (pref instanceof ListPreference) {
+			ListPreference listPref = (ListPreference) pref;
+			pref.setSummary(listPref.getEntry());
+		}
+		// listPreference word dialog order by
+		pref = (Preference) findPreference("lpWordOrderBy");
+		if (pref instanceof ListPreference) {
+			ListPreference listPref = (ListPreference) pref;
+			pref.setSummary(listPref.getEntry());
+		}
+		// listPreference show variants
+		pref = (Preference) findPreference("lpShowVariants");
+		if (pref instanceof ListPreference) {
+			ListPreference listPref = (ListPreference) pref;
+			pref.setSummary(listPref.getEntry());
+		}
+		// listPreference Mode use keyboard
+		pref = (Preference) findPreference("lpModeUseKeyboard");
+		if (pref instanceof ListPreference) {
+			ListPreference listPref = (ListPreference) pref;
+			pref.setSummary(listPref.getEntry());
+		}
+		// listPreference Language
+		pref = (Preference) findPreference("lpLanguage");
+		if (pref instanceof ListPreference) {
+			ListPreference listPref = (ListPreference) pref;
+			pref.setSummary(listPref.getEntry());
+		}
+		// listPreference Theme
+		pref = (Preference) findPreference("lpTheme");
+		if (pref instanceof ListPreference) {
+			ListPreference listPref = (ListPreference) pref;
+			pref.setSummary(listPref.getEntry());
+		}
+		// editTextPreference Time limit
+		pref = (Preference) findPreference("edpTimeLimit");
+		if (pref instanceof EditTextPreference) {
+			EditTextPreference listPref = (EditTextPreference) pref;
+			// A limit of "0" is shown as the "no" string rather than the number.
+			pref.setSummary(listPref.getText().equals("0") ? getString(R.string.lNo) : listPref
+				.getText());
+		}
+		// editTextPreference Question limit
+		pref = (Preference) findPreference("edpQuestionLimit");
+		if (pref instanceof EditTextPreference) {
+			EditTextPreference listPref = (EditTextPreference) pref;
+			pref.setSummary(listPref.getText().equals("0") ? getString(R.string.lNo) : listPref
+				.getText());
+		}
+		// listPreference Transcription in Word list
+		pref = (Preference) findPreference("lpWordListTranscription");
+		if (pref instanceof ListPreference) {
+			ListPreference listPref = (ListPreference) pref;
+			pref.setSummary(listPref.getEntry());
+		}
+		// listPreference Transcription in Repetition
+		pref = (Preference) findPreference("lpRepetitionTranscription");
+		if (pref instanceof ListPreference) {
+			ListPreference listPref = (ListPreference) pref;
+			pref.setSummary(listPref.getEntry());
+		}
+		// listPreference AutoChangeFormVerb
+		pref = (Preference) findPreference("lpAutoChangeFormVerb");
+		if (pref instanceof ListPreference) {
+			ListPreference listPref = (ListPreference) pref;
+			pref.setSummary(listPref.getEntry());
+		}
+		// listPreference ShowRegularAlternative
+		pref = (Preference) findPreference("lpShowRegularAlternative");
+		if (pref instanceof ListPreference) {
+			ListPreference listPref = (ListPreference) pref;
+			pref.setSummary(listPref.getEntry());
+		}
+		// Set up a listener whenever a key changes
+		getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// Unregister the listener whenever a key changes
+		getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+	}
+
+	@Override
+	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+		// Keys without a preference on this screen give null and match neither branch.
+		Preference pref = findPreference(key);
+		// for ListPreference
+		if (pref instanceof ListPreference) {
+			ListPreference listPref = (ListPreference) pref;
+			pref.setSummary(listPref.getEntry());
+		}
+		// for EditTextPreference
+		if (pref instanceof EditTextPreference) {
+			EditTextPreference listPref = (EditTextPreference) pref;
+			// if user entered an empty string set zero to edit text
+			if (listPref.getText().equals(""))
+				((EditTextPreference) pref).setText("0");
+			pref.setSummary(listPref.getText().equals("0") ? getString(R.string.lNo) : listPref
+				.getText());
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		setResult(RESULT_OK, null);
+		super.onDestroy();
+	}
+}
