@@ -1,0 +1,1 @@
+-- Version 16: db_v1 already holds the schema and data of version 16, so this script has no statement.

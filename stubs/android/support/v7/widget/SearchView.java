@@ -1,0 +1,16 @@
+// Stand-in for the support library's SearchView: the framework SearchView under the name that
+// the word list menu gives as its action view class.
+package android.support.v7.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class SearchView extends android.widget.SearchView {
+	public SearchView(Context context) {
+		super(context);
+	}
+
+	public SearchView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}
