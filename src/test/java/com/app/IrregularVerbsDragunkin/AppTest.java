@@ -3,7 +3,11 @@ package com.app.IrregularVerbsDragunkin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
@@ -12,6 +16,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The setup the tests share: a fresh free build with ads off, and the screens as the app opens them. */
 public abstract class AppTest {
@@ -27,9 +32,22 @@ public abstract class AppTest {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString(key, value).commit();
 	}
 
+	protected String preference(String key) {
+		return PreferenceManager.getDefaultSharedPreferences(app).getString(key, null);
+	}
+
 	protected ActivityController<MainActivity> startMain() {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class)
 			.setup();
+		idle();
+		return controller;
+	}
+
+	/** Opens the activity that the given one started last, with the intent that it built. */
+	protected static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
 		idle();
 		return controller;
 	}
@@ -40,5 +58,35 @@ public abstract class AppTest {
 
 	protected static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected static AlertDialog dialog() {
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	protected static String message(AlertDialog dialog) {
+		return shadowOf(dialog).getMessage().toString();
+	}
+
+	protected static void clickButton(AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		idle();
+	}
+
+	protected void sql(String statement, Object... args) {
+		DBHelper dbh = new DBHelper(app);
+		dbh.getWritableDatabase().execSQL(statement, args);
+		dbh.close();
+	}
+
+	protected int count(String query, String... args) {
+		DBHelper dbh = new DBHelper(app);
+		SQLiteDatabase db = dbh.getReadableDatabase();
+		Cursor cursor = db.rawQuery(query, args);
+		cursor.moveToFirst();
+		int result = cursor.getInt(0);
+		cursor.close();
+		dbh.close();
+		return result;
 	}
 }
