@@ -659,7 +659,7 @@ public class RepetitionActivity extends ActionBarActivity {
 		//randomize
 		Collections.shuffle(wrongWordList);
 		// remove some wrong words if count of words are greater then max variants
-		while (wrongWordList.size() > maxCountOfVariants - rigthWordList.size()){
+		while (!wrongWordList.isEmpty() && wrongWordList.size() > maxCountOfVariants - rigthWordList.size()){
 			wrongWordList.remove(0);
 		}
 		// add right words

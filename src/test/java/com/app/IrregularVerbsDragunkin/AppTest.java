@@ -6,17 +6,24 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** The setup the tests share: a fresh free build with ads off, and the screens as the app opens them. */
 public abstract class AppTest {
@@ -50,6 +57,29 @@ public abstract class AppTest {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
 		idle();
 		return controller;
+	}
+
+	/** Records what the media player is given to play; a raw resource is known by its offset. */
+	protected static List<DataSource> recordSounds() {
+		DataSource.setFileDescriptorTransform((fd, offset) -> "offset " + offset);
+		List<DataSource> played = new ArrayList<>();
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+			played.add(ds);
+			return new ShadowMediaPlayer.MediaInfo(250, 0);
+		});
+		return played;
+	}
+
+	protected List<DataSource> sounds(String... names) throws IOException {
+		List<DataSource> result = new ArrayList<>();
+		for (String name : names) {
+			AssetFileDescriptor afd = app.getResources().openRawResourceFd(
+				app.getResources().getIdentifier(name, "raw", app.getPackageName()));
+			result.add(DataSource.toDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
+				afd.getLength()));
+			afd.close();
+		}
+		return result;
 	}
 
 	protected static void idle() {
