@@ -8,9 +8,11 @@ CREATE TABLE PastParticiple (_id INTEGER PRIMARY KEY, InfinitiveID INTEGER NOT N
 CREATE TABLE InfinitiveWrong (_id INTEGER PRIMARY KEY, InfinitiveID INTEGER NOT NULL, Name TEXT NOT NULL, Active INTEGER NOT NULL DEFAULT 1);
 CREATE TABLE PastSimpleWrong (_id INTEGER PRIMARY KEY, InfinitiveID INTEGER NOT NULL, Name TEXT NOT NULL, Active INTEGER NOT NULL DEFAULT 1);
 CREATE TABLE PastParticipleWrong (_id INTEGER PRIMARY KEY, InfinitiveID INTEGER NOT NULL, Name TEXT NOT NULL, Active INTEGER NOT NULL DEFAULT 1);
+
 -- Groups; LanguageID 18 is english, 1 russian
 INSERT INTO GroupTable (_id, Name) VALUES (1, 'Table 1'), (2, 'Table 2'), (3, 'Table 3');
 INSERT INTO GroupTableTranslate (GroupTableID, LanguageID, Description) VALUES (1, 18, 'All three forms are the same (A-A-A)'), (1, 1, 'Все три формы совпадают (A-A-A)'), (2, 18, 'The past forms are the same (A-B-B)'), (2, 1, 'Формы прошедшего времени совпадают (A-B-B)'), (3, 18, 'All three forms differ (A-B-C)'), (3, 1, 'Все три формы различаются (A-B-C)');
+
 -- Verbs: GroupTableID groups them with regular alternatives shown, AltGroupTableID without
 INSERT INTO Infinitive (_id, Name, Transcription, GroupTableID, AltGroupTableID, Active) VALUES (1, 'cut', '[kʌt]', 1, 1, 1);
 INSERT INTO Infinitive (_id, Name, Transcription, GroupTableID, AltGroupTableID, Active) VALUES (2, 'put', '[pʊt]', 1, 1, 1);
@@ -44,6 +46,7 @@ INSERT INTO InfinitiveTranslate (InfinitiveID, LanguageID, Translate) VALUES (13
 INSERT INTO InfinitiveTranslate (InfinitiveID, LanguageID, Translate) VALUES (14, 18, 'to smash'), (14, 1, 'ломать');
 INSERT INTO InfinitiveTranslate (InfinitiveID, LanguageID, Translate) VALUES (15, 18, 'to toss'), (15, 1, 'бросать');
 INSERT INTO InfinitiveTranslate (InfinitiveID, LanguageID, Translate) VALUES (16, 18, 'to display'), (16, 1, 'показывать');
+
 -- PastSimple: RegularAlternative 1 is shown only with lpShowRegularAlternative 1
 INSERT INTO PastSimple (InfinitiveID, Name, Transcription, RegularAlternative) VALUES (1, 'cut', '[kʌt]', 0);
 INSERT INTO PastSimple (InfinitiveID, Name, Transcription, RegularAlternative) VALUES (2, 'put', '[pʊt]', 0);
@@ -61,6 +64,7 @@ INSERT INTO PastSimple (InfinitiveID, Name, Transcription, RegularAlternative) V
 INSERT INTO PastSimple (InfinitiveID, Name, Transcription, RegularAlternative) VALUES (14, 'broke', '[brəʊk]', 0);
 INSERT INTO PastSimple (InfinitiveID, Name, Transcription, RegularAlternative) VALUES (15, 'threw', '[θruː]', 0);
 INSERT INTO PastSimple (InfinitiveID, Name, Transcription, RegularAlternative) VALUES (16, 'showed', '[ʃəʊd]', 0);
+
 -- PastParticiple: RegularAlternative 1 is shown only with lpShowRegularAlternative 1
 INSERT INTO PastParticiple (InfinitiveID, Name, Transcription, RegularAlternative) VALUES (1, 'cut', '[kʌt]', 0);
 INSERT INTO PastParticiple (InfinitiveID, Name, Transcription, RegularAlternative) VALUES (2, 'put', '[pʊt]', 0);
@@ -78,6 +82,7 @@ INSERT INTO PastParticiple (InfinitiveID, Name, Transcription, RegularAlternativ
 INSERT INTO PastParticiple (InfinitiveID, Name, Transcription, RegularAlternative) VALUES (14, 'broken', '[ˈbrəʊkən]', 0);
 INSERT INTO PastParticiple (InfinitiveID, Name, Transcription, RegularAlternative) VALUES (15, 'thrown', '[θrəʊn]', 0);
 INSERT INTO PastParticiple (InfinitiveID, Name, Transcription, RegularAlternative) VALUES (16, 'shown', '[ʃəʊn]', 0), (16, 'showed', '[ʃəʊd]', 1);
+
 -- InfinitiveWrong: wrong variants offered beside the right form
 INSERT INTO InfinitiveWrong (InfinitiveID, Name, Active) VALUES (1, 'cat', 1), (1, 'cute', 1), (1, 'cutt', 1), (1, 'kut', 1);
 INSERT INTO InfinitiveWrong (InfinitiveID, Name, Active) VALUES (2, 'pat', 1), (2, 'putt', 1), (2, 'pout', 1), (2, 'pute', 1);
@@ -95,6 +100,7 @@ INSERT INTO InfinitiveWrong (InfinitiveID, Name, Active) VALUES (13, 'due', 1), 
 INSERT INTO InfinitiveWrong (InfinitiveID, Name, Active) VALUES (14, 'brake', 1), (14, 'brek', 1), (14, 'braek', 1), (14, 'breik', 1);
 INSERT INTO InfinitiveWrong (InfinitiveID, Name, Active) VALUES (15, 'through', 1), (15, 'trow', 1), (15, 'thrue', 1), (15, 'throu', 1);
 INSERT INTO InfinitiveWrong (InfinitiveID, Name, Active) VALUES (16, 'shou', 1), (16, 'sho', 1), (16, 'chow', 1), (16, 'shaw', 1);
+
 -- PastSimpleWrong: wrong variants offered beside the right form
 INSERT INTO PastSimpleWrong (InfinitiveID, Name, Active) VALUES (1, 'cutted', 1), (1, 'cot', 1), (1, 'cuted', 1), (1, 'cuttet', 1);
 INSERT INTO PastSimpleWrong (InfinitiveID, Name, Active) VALUES (2, 'putted', 1), (2, 'puted', 1), (2, 'pot', 1), (2, 'pat', 1);
@@ -112,6 +118,7 @@ INSERT INTO PastSimpleWrong (InfinitiveID, Name, Active) VALUES (13, 'done', 1),
 INSERT INTO PastSimpleWrong (InfinitiveID, Name, Active) VALUES (14, 'breaked', 1), (14, 'broken', 1), (14, 'brake', 1), (14, 'brok', 1);
 INSERT INTO PastSimpleWrong (InfinitiveID, Name, Active) VALUES (15, 'throwed', 1), (15, 'thrown', 1), (15, 'threwed', 1), (15, 'thru', 1);
 INSERT INTO PastSimpleWrong (InfinitiveID, Name, Active) VALUES (16, 'shown', 1), (16, 'shew', 1), (16, 'showd', 1), (16, 'shoed', 1);
+
 -- PastParticipleWrong: wrong variants offered beside the right form
 INSERT INTO PastParticipleWrong (InfinitiveID, Name, Active) VALUES (1, 'cutted', 1), (1, 'cutten', 1), (1, 'cuten', 1), (1, 'cot', 1);
 INSERT INTO PastParticipleWrong (InfinitiveID, Name, Active) VALUES (2, 'putted', 1), (2, 'putten', 1), (2, 'puten', 1), (2, 'pot', 1);

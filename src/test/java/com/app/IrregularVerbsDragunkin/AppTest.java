@@ -90,6 +90,14 @@ public abstract class AppTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	/** The infinitives that the word list shows, in order. */
+	protected static String names(WordListActivity list) {
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; i < list.wordListAdapter.getCount(); i++)
+			s.append(list.wordListAdapter.getWord(i).name).append(' ');
+		return s.toString().trim();
+	}
+
 	protected static AlertDialog dialog() {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
