@@ -29,7 +29,7 @@ public class Start {
 		if (dialog != null && dialog.isShowing()) {
 			ShadowAlertDialog shadow = shadowOf(dialog);
 			System.out.println("[dialog] " + shadow.getTitle());
-			if (shadow.getMessage() != null)
+			if (shadow.getMessage() != null && shadow.getMessage().length() > 0)
 				System.out.println(shadow.getMessage());
 			if (shadow.getItems() != null)
 				for (CharSequence item : shadow.getItems())
