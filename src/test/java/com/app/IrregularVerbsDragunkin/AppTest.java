@@ -11,7 +11,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.Menu;
 import android.widget.TextView;
+
+import com.android.internal.view.menu.MenuBuilder;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -80,6 +83,13 @@ public abstract class AppTest {
 			afd.close();
 		}
 		return result;
+	}
+
+	/** The options menu as the activity fills it. */
+	protected static Menu menu(Activity activity) {
+		Menu menu = new MenuBuilder(activity);
+		activity.onCreateOptionsMenu(menu);
+		return menu;
 	}
 
 	protected static void idle() {

@@ -79,12 +79,6 @@ public class RepetitionActivityTest extends AppTest {
 		idle();
 	}
 
-	private Menu menu(RepetitionActivity quiz) {
-		Menu menu = new MenuBuilder(quiz);
-		quiz.onCreateOptionsMenu(menu);
-		return menu;
-	}
-
 	private void select(RepetitionActivity quiz, Menu menu, int id) {
 		quiz.onOptionsItemSelected(menu.findItem(id));
 		idle();

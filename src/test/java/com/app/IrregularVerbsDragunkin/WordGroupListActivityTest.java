@@ -11,8 +11,6 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.internal.view.menu.MenuBuilder;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -83,8 +81,7 @@ public class WordGroupListActivityTest extends AppTest {
 	@Test
 	public void checkAllAndUncheckAll() {
 		WordGroupListActivity groups = openGroups();
-		Menu menu = new MenuBuilder(groups);
-		groups.onCreateOptionsMenu(menu);
+		Menu menu = menu(groups);
 		groups.onOptionsItemSelected(menu.findItem(R.id.miUnCheckAll));
 		assertEquals("0/6 0/4 0/6", counts(groups));
 		assertEquals(16, count("SELECT count(*) FROM Infinitive WHERE Active = 0"));

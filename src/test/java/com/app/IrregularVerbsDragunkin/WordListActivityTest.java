@@ -11,8 +11,6 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.internal.view.menu.MenuBuilder;
-
 import java.util.List;
 
 import org.junit.Test;
@@ -41,12 +39,6 @@ public class WordListActivityTest extends AppTest {
 		return ((TextView) row(list, position).findViewById(id)).getText().toString();
 	}
 
-
-	private static Menu menu(WordListActivity list) {
-		Menu menu = new MenuBuilder(list);
-		list.onCreateOptionsMenu(menu);
-		return menu;
-	}
 
 	private static void search(Menu menu, String query) {
 		((SearchView) menu.findItem(R.id.miSearch).getActionView()).setQuery(query, false);
