@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.FragmentManager;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AboutFragmentTest extends AppTest {
 
-	public static class Host extends Activity implements AboutFragment.YesNoListener {
+	public static class Host extends FragmentActivity implements AboutFragment.YesNoListener {
 		@Override
 		public void onYes() {
 		}
@@ -28,7 +28,7 @@ public class AboutFragmentTest extends AppTest {
 	@Test
 	public void showsNameVersionTextAndMessage() {
 		FragmentManager fragments = Robolectric.buildActivity(Host.class).setup().get()
-			.getFragmentManager();
+			.getSupportFragmentManager();
 		new AboutFragment().show(fragments, "about");
 		fragments.executePendingTransactions();
 		assertEquals("Irregular Verbs app_ver", shadowOf(dialog()).getTitle().toString());
@@ -37,8 +37,8 @@ public class AboutFragmentTest extends AppTest {
 
 	@Test
 	public void aHostWithoutYesNoListenerIsRefused() {
-		FragmentManager fragments = Robolectric.buildActivity(Activity.class).setup().get()
-			.getFragmentManager();
+		FragmentManager fragments = Robolectric.buildActivity(FragmentActivity.class).setup().get()
+			.getSupportFragmentManager();
 		assertThrows(ClassCastException.class, () -> {
 			new AboutFragment().show(fragments, "about");
 			fragments.executePendingTransactions();

@@ -14,7 +14,7 @@ import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.widget.TextView;
 
-import com.android.internal.view.menu.MenuBuilder;
+import android.support.v7.view.menu.MenuBuilder;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -23,7 +23,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.android.internal.view.menu.MenuBuilder;
+import android.support.v7.view.menu.MenuBuilder;
 
 import java.util.ArrayList;
 import java.util.Date;
