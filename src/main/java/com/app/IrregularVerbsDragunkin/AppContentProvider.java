@@ -30,7 +30,7 @@ public class AppContentProvider extends ContentProvider {
 	static final String PREFERENCES_CONTENT_ITEM_TYPE = ContentResolver.CURSOR_DIR_BASE_TYPE
 		+ "/vnd." + AUTHORITY + "." + PREFERENCES_PATH;
 
-	static final String UNACTIVEWORDS_CONTENT_ITEM_TYPE = ContentResolver.CURSOR_ITEM_BASE_TYPE
+	static final String UNACTIVEWORDS_CONTENT_ITEM_TYPE = ContentResolver.CURSOR_DIR_BASE_TYPE
 		+ "/vnd." + AUTHORITY + "." + UNACTIVEWORDS_PATH;
 
 	// query stuff

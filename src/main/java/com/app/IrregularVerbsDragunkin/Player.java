@@ -60,10 +60,12 @@ final class Player {
 		// if any resources found, then process playing
 		if (!resForPlay.isEmpty())
 			play();
-		// else display message error
-		else
+		// else release the unused player and display message error
+		else {
+			mp.release();
 			Toast.makeText(context.getApplicationContext(), "Sound not found", Toast.LENGTH_SHORT)
 				.show();
+		}
 	}
 
 	// play the first resource in resForPlay
@@ -74,10 +76,12 @@ final class Player {
 			AssetFileDescriptor afd = context.getResources().openRawResourceFd(resID);
 			// The entry is removed before setDataSource, so a failing resource is not retried.
 			resForPlay.remove(0);
-			// configure media player
-			mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-			// close the resource
-			afd.close();
+			// configure media player, then close the resource even when that fails
+			try {
+				mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			} finally {
+				afd.close();
+			}
 			// playback
 			mp.prepare();
 			mp.start();

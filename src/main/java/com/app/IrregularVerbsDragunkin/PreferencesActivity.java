@@ -16,6 +16,8 @@ public class PreferencesActivity extends PreferenceActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Set here, because finish() hands the caller the result set before it.
+		setResult(RESULT_OK, null);
 		addPreferencesFromResource(R.menu.preferences);
 	}
 
@@ -132,7 +134,6 @@ public class PreferencesActivity extends PreferenceActivity implements
 
 	@Override
 	protected void onDestroy() {
-		setResult(RESULT_OK, null);
 		super.onDestroy();
 	}
 }

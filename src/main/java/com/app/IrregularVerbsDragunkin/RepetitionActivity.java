@@ -126,7 +126,7 @@ public class RepetitionActivity extends ActionBarActivity {
 	 * onRetainCustomNonConfigurationInstance. It holds no views, only words, position and button
 	 * selections, so a rotated activity can continue where it left off.
 	 */
-	class Repetition{
+	static class Repetition{
 		/**
 		 * LinkedHashMap keeps the order rows came from the query, so iteration follows order_by.
 		 * Nothing may be added or removed after the iterator is created, or iterating fails.
@@ -165,7 +165,7 @@ public class RepetitionActivity extends ActionBarActivity {
 	 * accepted past forms. The answer fields keep what the user entered when moving on. isAnswered
 	 * is set by the first Check; isRightAnswer is set by a correct first Check or by exclusion.
 	 */
-	class RepetitionWord{
+	static class RepetitionWord{
 		public String name;
 		public String translate;
 		public String pastSimple;
@@ -215,6 +215,8 @@ public class RepetitionActivity extends ActionBarActivity {
 
 		Utils.setTheme(this);
 		super.onCreate(savedInstanceState);
+		// Set here, because finish() hands the caller the result set before it.
+		setResult(RESULT_OK, null);
 
 		setContentView(R.layout.repetition);
 
@@ -231,6 +233,9 @@ public class RepetitionActivity extends ActionBarActivity {
 		showRegularAlternative = intent.getIntExtra("showRegularAlternative",
 				0);
 		pronunciation = intent.getIntExtra("pronunciation", 0);
+		// 2 speaks through text to speech, which playSound then needs.
+		if (pronunciation == 2)
+			tts = new TextToSpeech(this, null);
 		showAdView = intent.getIntExtra("showAdView", 0);
 		order_by = intent.getStringExtra("order_by");
 		languageID = intent.getIntExtra("languageID", 0);
@@ -285,7 +290,6 @@ public class RepetitionActivity extends ActionBarActivity {
             @Override
             public boolean onDoubleTap(MotionEvent e) {
     			ShowPastSimpleSame();
-    			selectVariants(edPastSimpleAnswer, null);
                 return true;
             }
         });
@@ -303,7 +307,6 @@ public class RepetitionActivity extends ActionBarActivity {
             @Override
             public boolean onDoubleTap(MotionEvent e) {
             	ShowPastParticipleSame();
-            	selectVariants(edPastParticipleAnswer, null);
                 return true;
             }
         });
@@ -1625,8 +1628,8 @@ public class RepetitionActivity extends ActionBarActivity {
         	adView.removeAllViews();
             adView.destroy();
         }
-        
-	    setResult(RESULT_OK, null);
+        if (tts != null)
+        	tts.shutdown();
 	    super.onDestroy();
     }
     

@@ -34,6 +34,8 @@ public class VerbDetailsActivity extends ActionBarActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		Utils.setTheme(this);
 	    super.onCreate(savedInstanceState);
+	    // Set here, because finish() hands the caller the result set before it.
+	    setResult(Activity.RESULT_OK, null);
 	    setContentView(R.layout.verbdetails);
 
 	    ActionBar actionBar = getSupportActionBar();
@@ -58,6 +60,9 @@ public class VerbDetailsActivity extends ActionBarActivity {
 	    // "go" give html/12_go.html. A missing name extra becomes the text "null".
 	    wvVerbDetails.loadUrl("file:///android_asset/html/" + String.valueOf(this.infinitiveID) + 
 	    	 	"_" + this.infinitiveName + ".html");
+	    // 2 speaks through text to speech, which playSound then needs.
+	    if (this.pronunciation == 2)
+	    	tts = new TextToSpeech(this, null);
 	    wvVerbDetails.setWebViewClient(new SoundWebViewClient(this, tts, this.pronunciation));
 	    
 	    // Only the value 1 shows a banner; a missing extra defaults to 0 and means no ad.
@@ -84,7 +89,8 @@ public class VerbDetailsActivity extends ActionBarActivity {
             adView.removeAllViews();
             adView.destroy();
         }
-		setResult(Activity.RESULT_OK, null);
+		if (tts != null)
+			tts.shutdown();
 		super.onDestroy();
 	}
 	

@@ -71,6 +71,8 @@ public class WordGroupListActivity extends ActionBarActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		Utils.setTheme(this);
 	    super.onCreate(savedInstanceState);
+	    // Set here, because finish() hands the caller the result set before it.
+	    setResult(Activity.RESULT_OK, null);
 	    setContentView(R.layout.wordgroup);
 
 	    ActionBar actionBar = getSupportActionBar();
@@ -108,7 +110,6 @@ public class WordGroupListActivity extends ActionBarActivity {
             adView.removeAllViews();
             adView.destroy();
         }
-		setResult(Activity.RESULT_OK, null);
 		super.onDestroy();
 	}
 	
@@ -388,6 +389,7 @@ public class WordGroupListActivity extends ActionBarActivity {
 				result = super.onOptionsItemSelected(item);
 				break;      
 		}
+		dbh.close();
 		return result;
 	}
 	

@@ -65,6 +65,8 @@ public class WordListActivity extends ActionBarActivity {
 		Utils.setTheme(this);
 		
 		super.onCreate(savedInstanceState);
+		// Set here, because finish() hands the caller the result set before it.
+		setResult(RESULT_OK, null);
 
 		setContentView(R.layout.wordlist);
 		
@@ -510,8 +512,6 @@ public class WordListActivity extends ActionBarActivity {
 	           adView.removeAllViews();
 		       adView.destroy();
 	   }
-	   
-	   setResult(RESULT_OK, null);
 	   
 	   super.onDestroy();
 	}

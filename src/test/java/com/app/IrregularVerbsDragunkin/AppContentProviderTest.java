@@ -49,7 +49,7 @@ public class AppContentProviderTest extends AppTest {
 		ContentResolver resolver = app.getContentResolver();
 		assertEquals("vnd.android.cursor.dir/vnd.com.app.IrregularVerbsDragunkin.AppContentProvider"
 			+ ".preferences", resolver.getType(Uri.parse(BASE + "preferences")));
-		assertEquals("vnd.android.cursor.item/vnd.com.app.IrregularVerbsDragunkin.AppContentProvider"
+		assertEquals("vnd.android.cursor.dir/vnd.com.app.IrregularVerbsDragunkin.AppContentProvider"
 			+ ".unactivewords", resolver.getType(Uri.parse(BASE + "unactivewords")));
 		assertNull(resolver.getType(Uri.parse(BASE + "other")));
 		assertThrows(IllegalArgumentException.class,

@@ -35,6 +35,8 @@ public class PreferencesActivityTest extends AppTest {
 		assertEquals("0", questionLimit.getText());
 		assertEquals("no", questionLimit.getSummary());
 
+		settings.onBackPressed();
+		assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
 		shadowOf(main).receiveResult(settings.getIntent(), Activity.RESULT_OK, null);
 		assertEquals("Table order: descending", text(main, R.id.tvTableOrder));
 	}

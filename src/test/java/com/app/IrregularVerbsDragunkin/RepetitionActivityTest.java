@@ -154,10 +154,26 @@ public class RepetitionActivityTest extends AppTest {
 		assertFalse(quiz.repetition.repetitionWords.get(12).nameVariant.contains("going"));
 	}
 
+	private void doubleTap(View view) {
+		long t = SystemClock.uptimeMillis();
+		for (long[] e : new long[][] { { 0, MotionEvent.ACTION_DOWN }, { 50, MotionEvent.ACTION_UP },
+			{ 150, MotionEvent.ACTION_DOWN } })
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + e[0], (int) e[1], 5, 5, 0));
+	}
+
 	@Test
 	public void editButtonAllowsTypingAndDoubleTapCopiesTheForm() {
 		RepetitionActivity quiz = startQuiz().get();
 		EditText pastSimple = (EditText) quiz.findViewById(R.id.edPastSimpleAnswer);
+		variant(quiz, "cut").performClick();
+		pastSimple.requestFocus();
+		doubleTap(pastSimple);
+		assertEquals("cut", pastSimple.getText().toString());
+		assertTrue(variant(quiz, "cut").isSelected());
+		variant(quiz, "cut").performClick();
+		assertEquals("", pastSimple.getText().toString());
+
+		quiz.findViewById(R.id.edInfinitiveAnswer).requestFocus();
 		assertNull(pastSimple.getKeyListener());
 		click(quiz, R.id.btnPastSimpleEdit);
 		assertNotNull(pastSimple.getKeyListener());
@@ -165,10 +181,7 @@ public class RepetitionActivityTest extends AppTest {
 		assertEquals(0, variants(quiz).size());
 
 		((EditText) quiz.findViewById(R.id.edInfinitiveAnswer)).setText("cut");
-		long t = SystemClock.uptimeMillis();
-		for (long[] e : new long[][] { { 0, MotionEvent.ACTION_DOWN }, { 50, MotionEvent.ACTION_UP },
-			{ 150, MotionEvent.ACTION_DOWN } })
-			pastSimple.dispatchTouchEvent(MotionEvent.obtain(t, t + e[0], (int) e[1], 5, 5, 0));
+		doubleTap(pastSimple);
 		assertEquals("cut", pastSimple.getText().toString());
 	}
 

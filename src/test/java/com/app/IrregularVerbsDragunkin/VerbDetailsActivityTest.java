@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,5 +34,14 @@ public class VerbDetailsActivityTest extends AppTest {
 		assertEquals(sounds("went"), played);
 		assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
 			"file:///android_asset/html/11_begin.html"));
+
+		// pronunciation 2 speaks the words through text to speech
+		details = Robolectric.buildActivity(VerbDetailsActivity.class,
+			intent.putExtra("pronunciation", 2)).setup().get();
+		page = (WebView) details.findViewById(R.id.wvVerbDetails);
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+			"sound:go%20went"));
+		assertEquals("go. went",
+			shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
 	}
 }
