@@ -671,7 +671,7 @@ public class MainActivity extends ActionBarActivity {
 			adb.setTitle(getString(R.string.app_name) + " " + app_ver);
 			adb.setCancelable(true);
 			adb.setPositiveButton(getString(android.R.string.ok),
-					(OnClickListener) null);
+					null);
 			adb.setIcon(android.R.drawable.ic_dialog_info);
 			adb.setMessage(getString(R.string.lAboutMessage));
 			dialog = adb.create();
@@ -681,7 +681,7 @@ public class MainActivity extends ActionBarActivity {
 			adb.setTitle(getString(R.string.app_name));
 			adb.setCancelable(false);
 			adb.setPositiveButton(getString(android.R.string.ok),
-					(OnClickListener) null);
+					null);
 			// This second call replaces the button set just above, so OK continues to the copy
 			// offer.
 			adb.setPositiveButton(getString(android.R.string.ok),
@@ -1010,12 +1010,12 @@ public class MainActivity extends ActionBarActivity {
 		case 1:
 			main.order_by = "gtr.GroupTableID asc";
 			main.tableOrderByText = getString(R.string.lTablesOrder) + ": "
-					+ res.getStringArray(R.array.order)[1].toString();
+					+ res.getStringArray(R.array.order)[1];
 			break;
 		case 2:
 			main.order_by = "gtr.GroupTableID desc";
 			main.tableOrderByText = getString(R.string.lTablesOrder) + ": "
-					+ res.getStringArray(R.array.order)[2].toString();
+					+ res.getStringArray(R.array.order)[2];
 			break;
 		default:
 			// With the default table order, word order 0 gives "RANDOM(), RANDOM()", while word
@@ -1025,7 +1025,7 @@ public class MainActivity extends ActionBarActivity {
 			else
 				main.order_by = "gtr._id";
 			main.tableOrderByText = getString(R.string.lTablesOrder) + ": "
-					+ res.getStringArray(R.array.order)[0].toString();
+					+ res.getStringArray(R.array.order)[0];
 			break;
 		}
 
@@ -1035,17 +1035,17 @@ public class MainActivity extends ActionBarActivity {
 			// "gtr.GroupTableID desc, i._id asc".
 			main.order_by += ", i." + COLUMN_ID + " asc";
 			main.wordOrderByText = getString(R.string.lWordsOrder) + ": "
-					+ res.getStringArray(R.array.order)[1].toString();
+					+ res.getStringArray(R.array.order)[1];
 			break;
 		case 2:
 			main.order_by += ", i." + COLUMN_ID + " desc";
 			main.wordOrderByText = getString(R.string.lWordsOrder) + ": "
-					+ res.getStringArray(R.array.order)[2].toString();
+					+ res.getStringArray(R.array.order)[2];
 			break;
 		default:
 			main.order_by += ", RANDOM()";
 			main.wordOrderByText = getString(R.string.lWordsOrder) + ": "
-					+ res.getStringArray(R.array.order)[0].toString();
+					+ res.getStringArray(R.array.order)[0];
 			break;
 		}
 	}

@@ -27,43 +27,43 @@ public class PreferencesActivity extends PreferenceActivity implements
 		Preference pref;
 
 		// listPreference Table order by
-		pref = (Preference) findPreference("lpTableOrderBy");
+		pref = findPreference("lpTableOrderBy");
 		if (pref instanceof ListPreference) {
 			ListPreference listPref = (ListPreference) pref;
 			pref.setSummary(listPref.getEntry());
 		}
 		// listPreference word dialog order by
-		pref = (Preference) findPreference("lpWordOrderBy");
+		pref = findPreference("lpWordOrderBy");
 		if (pref instanceof ListPreference) {
 			ListPreference listPref = (ListPreference) pref;
 			pref.setSummary(listPref.getEntry());
 		}
 		// listPreference show variants
-		pref = (Preference) findPreference("lpShowVariants");
+		pref = findPreference("lpShowVariants");
 		if (pref instanceof ListPreference) {
 			ListPreference listPref = (ListPreference) pref;
 			pref.setSummary(listPref.getEntry());
 		}
 		// listPreference Mode use keyboard
-		pref = (Preference) findPreference("lpModeUseKeyboard");
+		pref = findPreference("lpModeUseKeyboard");
 		if (pref instanceof ListPreference) {
 			ListPreference listPref = (ListPreference) pref;
 			pref.setSummary(listPref.getEntry());
 		}
 		// listPreference Language
-		pref = (Preference) findPreference("lpLanguage");
+		pref = findPreference("lpLanguage");
 		if (pref instanceof ListPreference) {
 			ListPreference listPref = (ListPreference) pref;
 			pref.setSummary(listPref.getEntry());
 		}
 		// listPreference Theme
-		pref = (Preference) findPreference("lpTheme");
+		pref = findPreference("lpTheme");
 		if (pref instanceof ListPreference) {
 			ListPreference listPref = (ListPreference) pref;
 			pref.setSummary(listPref.getEntry());
 		}
 		// editTextPreference Time limit
-		pref = (Preference) findPreference("edpTimeLimit");
+		pref = findPreference("edpTimeLimit");
 		if (pref instanceof EditTextPreference) {
 			EditTextPreference listPref = (EditTextPreference) pref;
 			// A limit of "0" is shown as the "no" string rather than the number.
@@ -71,32 +71,32 @@ public class PreferencesActivity extends PreferenceActivity implements
 				.getText());
 		}
 		// editTextPreference Question limit
-		pref = (Preference) findPreference("edpQuestionLimit");
+		pref = findPreference("edpQuestionLimit");
 		if (pref instanceof EditTextPreference) {
 			EditTextPreference listPref = (EditTextPreference) pref;
 			pref.setSummary(listPref.getText().equals("0") ? getString(R.string.lNo) : listPref
 				.getText());
 		}
 		// listPreference Transcription in Word list
-		pref = (Preference) findPreference("lpWordListTranscription");
+		pref = findPreference("lpWordListTranscription");
 		if (pref instanceof ListPreference) {
 			ListPreference listPref = (ListPreference) pref;
 			pref.setSummary(listPref.getEntry());
 		}
 		// listPreference Transcription in Repetition
-		pref = (Preference) findPreference("lpRepetitionTranscription");
+		pref = findPreference("lpRepetitionTranscription");
 		if (pref instanceof ListPreference) {
 			ListPreference listPref = (ListPreference) pref;
 			pref.setSummary(listPref.getEntry());
 		}
 		// listPreference AutoChangeFormVerb
-		pref = (Preference) findPreference("lpAutoChangeFormVerb");
+		pref = findPreference("lpAutoChangeFormVerb");
 		if (pref instanceof ListPreference) {
 			ListPreference listPref = (ListPreference) pref;
 			pref.setSummary(listPref.getEntry());
 		}
 		// listPreference ShowRegularAlternative
-		pref = (Preference) findPreference("lpShowRegularAlternative");
+		pref = findPreference("lpShowRegularAlternative");
 		if (pref instanceof ListPreference) {
 			ListPreference listPref = (ListPreference) pref;
 			pref.setSummary(listPref.getEntry());
@@ -126,7 +126,7 @@ public class PreferencesActivity extends PreferenceActivity implements
 			EditTextPreference listPref = (EditTextPreference) pref;
 			// if user entered an empty string set zero to edit text
 			if (listPref.getText().equals(""))
-				((EditTextPreference) pref).setText("0");
+				listPref.setText("0");
 			pref.setSummary(listPref.getText().equals("0") ? getString(R.string.lNo) : listPref
 				.getText());
 		}

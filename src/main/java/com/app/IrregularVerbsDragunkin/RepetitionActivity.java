@@ -132,7 +132,7 @@ public class RepetitionActivity extends ActionBarActivity {
 		 * Nothing may be added or removed after the iterator is created, or iterating fails.
 		 */
 		public Map<Integer, RepetitionWord> repetitionWords = new LinkedHashMap<Integer, RepetitionWord>();
-		public Iterator iterator;
+		public Iterator<Integer> iterator;
 		public Integer currentWordKey;
 		public Integer activeCount;
 		public Integer timeLimit;
@@ -727,7 +727,7 @@ public class RepetitionActivity extends ActionBarActivity {
     	}
     	
 		if (repetition.iterator.hasNext()){
-			repetition.currentWordKey = (Integer) repetition.iterator.next();
+			repetition.currentWordKey = repetition.iterator.next();
 			repetition.currentWordNum++;
 		}
 		else{
@@ -912,10 +912,9 @@ public class RepetitionActivity extends ActionBarActivity {
 		}
 
 		// Trim leading spaces
-		CharSequence res = result; 
 		// Cuts the leading space from the first concatenation with subSequence, which keeps the
 		// spans; trimming the String would lose them.
-		result = res.subSequence(res.toString().length() - res.toString().trim().length(), res.length());
+		result = result.subSequence(result.toString().length() - result.toString().trim().length(), result.length());
 
 		return result;
     }
@@ -1085,7 +1084,7 @@ public class RepetitionActivity extends ActionBarActivity {
             	repetition.currentFoccusedViewId = v.getId();  
             	if (!((LockEditText) v).isEditButtonPressed)
 				{
-  				  processVariantsLayout(((LockEditText) v));
+  				  processVariantsLayout((LockEditText) v);
 				}
     	    }
         }
@@ -1144,7 +1143,7 @@ public class RepetitionActivity extends ActionBarActivity {
 	    			// Применили их
 	    			variantButton.setLayoutParams(params);
 	
-	       		    String variantText = allVariantList.get(i).toString(); 
+	       		    String variantText = allVariantList.get(i); 
 	    			variantButton.setText(variantText);
 	    			
 	    			if (i < 3 | variantLinesCount == 1)

@@ -12,8 +12,7 @@ public class Utils {
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(activity);
 		// The stored theme is a numeric string and defaults to "0". A non-numeric value makes
 		// parseInt throw.
-		int nCurrentTheme = Integer.parseInt(settings.getString("lpTheme", "0"));
-		return nCurrentTheme;
+		return Integer.parseInt(settings.getString("lpTheme", "0"));
 	}
 
 	public static int getThemeID(Activity activity) {

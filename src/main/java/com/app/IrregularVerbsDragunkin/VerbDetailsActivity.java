@@ -71,7 +71,7 @@ public class VerbDetailsActivity extends ActionBarActivity {
             adView.setAdUnitId(getString(R.string.admob_publisher_id));
             adView.setAdSize(AdSize.BANNER);
 	        RelativeLayout lInfinitve = (RelativeLayout)findViewById(R.id.lVerbDetails);
-	        RelativeLayout.LayoutParams lParams = new RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT, android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
+	        RelativeLayout.LayoutParams lParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 	        // Pins the banner to the bottom of the RelativeLayout, over the page.
 	        lParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 	        lInfinitve.addView(adView, lParams);

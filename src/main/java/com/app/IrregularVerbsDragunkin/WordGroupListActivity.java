@@ -271,7 +271,7 @@ public class WordGroupListActivity extends ActionBarActivity {
 			
 			CheckBox cbGroupItemActive = (CheckBox) view.findViewById(R.id.cbGroupItemActive);
 			// название группы курсивом после префикса "Table "
-			Spannable text = new SpannableString(String.valueOf(g.groupTableName) + " ");
+			Spannable text = new SpannableString(g.groupTableName + " ");
 			// The italic span runs from just after the six-character "Table " prefix to the end of
 			// the name, leaving the appended space plain. A name shorter than six characters makes
 			// the range invalid, and setSpan throws.
