@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.text.method.KeyListener;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 /**
@@ -80,8 +81,7 @@ public class LockEditText extends EditText {
 	@Override
 	public void onEditorAction(int actionCode) {
 		super.onEditorAction(actionCode);
-		// 6 is EditorInfo.IME_ACTION_DONE.
-		if (actionCode == 6) {
+		if (actionCode == EditorInfo.IME_ACTION_DONE) {
 			// if mode "use keyboard" is off
 			if (!repetitionActivityListener.callIsModeUseKeyboardChecked()) {
 				ResetKeyListener();

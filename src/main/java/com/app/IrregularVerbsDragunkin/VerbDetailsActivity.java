@@ -53,7 +53,7 @@ public class VerbDetailsActivity extends ActionBarActivity {
 	    wvVerbDetails.getSettings().setBuiltInZoomControls(true);
 		// setDisplayZoomControls exists only from API 11. Newer devices get pinch zoom without
 		// on-screen buttons, while older ones keep the buttons.
-		if(Build.VERSION.SDK_INT>10){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			wvVerbDetails.getSettings().setDisplayZoomControls(false);			
 		}
 	    // The asset name is the verb id, an underscore and the name. For example, id 12 and name

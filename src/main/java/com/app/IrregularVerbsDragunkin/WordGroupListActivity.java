@@ -218,10 +218,10 @@ public class WordGroupListActivity extends ActionBarActivity {
 			objects = groups;
 			lInflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			TypedArray styledAttributes = obtainStyledAttributes(R.styleable.customAttrs);
-		    // Indices 12 and 13 of customAttrs give the alternating row backgrounds. An unset
-		    // attribute yields 0, which leaves the row without a background.
-		    listitem_even = styledAttributes.getResourceId(12, 0);
-		    listitem_uneven = styledAttributes.getResourceId(13, 0);	
+		    // The alternating row backgrounds. An unset attribute yields 0, which leaves the row
+		    // without a background.
+		    listitem_even = styledAttributes.getResourceId(R.styleable.customAttrs_listitem_even, 0);
+		    listitem_uneven = styledAttributes.getResourceId(R.styleable.customAttrs_listitem_uneven, 0);	
 		    styledAttributes.recycle();
 		}
 		

@@ -133,8 +133,8 @@ public class WordListActivity extends ActionBarActivity {
 	    	  lInflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		      font = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
 		      TypedArray typedArray = obtainStyledAttributes(R.styleable.customAttrs);
-			  listitem_even = typedArray.getResourceId(12, 0);
-			  listitem_uneven = typedArray.getResourceId(13, 0);
+			  listitem_even = typedArray.getResourceId(R.styleable.customAttrs_listitem_even, 0);
+			  listitem_uneven = typedArray.getResourceId(R.styleable.customAttrs_listitem_uneven, 0);
 			  typedArray.recycle();
 			  groupTableID = _groupTableID;
 	    	}
