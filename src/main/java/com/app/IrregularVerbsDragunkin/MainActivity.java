@@ -237,10 +237,10 @@ public class MainActivity extends ActionBarActivity {
 	private boolean copySettingsFromFree_Preferences() {
 		boolean res = false;
 		try {
-			Uri CONTACT_URI = Uri.parse("content://"
+			Uri preferencesUri = Uri.parse("content://"
 					+ getString(R.string.app_freePackageName)
 					+ ".AppContentProvider/" + "preferences");
-			Cursor cursor = getContentResolver().query(CONTACT_URI, null, null,
+			Cursor cursor = getContentResolver().query(preferencesUri, null, null,
 					null, null);
 			SharedPreferences prefs = PreferenceManager
 					.getDefaultSharedPreferences(this);
@@ -268,10 +268,10 @@ public class MainActivity extends ActionBarActivity {
 	private boolean copySettingsFromFree_UnActiveWords() {
 		boolean res = false;
 		try {
-			Uri CONTACT_URI = Uri.parse("content://"
+			Uri unActiveWordsUri = Uri.parse("content://"
 					+ getString(R.string.app_freePackageName)
 					+ ".AppContentProvider/" + "unactivewords");
-			Cursor cursor = getContentResolver().query(CONTACT_URI, null, null,
+			Cursor cursor = getContentResolver().query(unActiveWordsUri, null, null,
 					null, null);
 			// The leading 0 keeps the IN list non-empty, so the clause stays valid SQL when the
 			// provider returns no rows. For example, ids 3 and 7 give "_id in (0,3,7)".
@@ -530,9 +530,9 @@ public class MainActivity extends ActionBarActivity {
 		TypedValue ic_action_view_as_list = new TypedValue();
 		getTheme().resolveAttribute(R.attr.ic_action_view_as_list,
 				ic_action_view_as_list, true);
-		TypedValue ic_action_storage = new TypedValue();
+		TypedValue ic_action_numbered_list = new TypedValue();
 		getTheme().resolveAttribute(R.attr.ic_action_numbered_list,
-				ic_action_storage, true);
+				ic_action_numbered_list, true);
 
 		// Item ids are matched in onOptionsItemSelected: 8 word list, 1 groups, 3 submenu, 2
 		// preferences, 4 buy, 5 rate, 6 about.
@@ -544,7 +544,7 @@ public class MainActivity extends ActionBarActivity {
 
 		MenuItem miWordGroups = menu.add(0, 1, 2,
 				getString(R.string.lWordGroup));
-		miWordGroups.setIcon(ic_action_storage.resourceId);
+		miWordGroups.setIcon(ic_action_numbered_list.resourceId);
 
 		MenuItemCompat.setShowAsAction(miWordGroups,
 				MenuItem.SHOW_AS_ACTION_ALWAYS

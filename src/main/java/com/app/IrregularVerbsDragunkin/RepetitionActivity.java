@@ -1168,19 +1168,19 @@ public class RepetitionActivity extends ActionBarActivity {
 		if (focussedView == null)
 			focussedView = ((LockEditText) getWindow().getCurrentFocus());
 
-		List<String> selectedPastSimpleButtons;
+		List<String> selectedButtons;
     	switch (focussedView.getId()) {
     	    case R.id.edPastSimpleAnswer:
-    	    	selectedPastSimpleButtons = repetition.selectedPastSimpleButtons;
+    	    	selectedButtons = repetition.selectedPastSimpleButtons;
     	    	break;
     	    case R.id.edPastParticipleAnswer:
-    	    	selectedPastSimpleButtons = repetition.selectedPastParticipleButtons;
+    	    	selectedButtons = repetition.selectedPastParticipleButtons;
     	    	break;
     	    default:
-    	    	selectedPastSimpleButtons = repetition.selectedInfitiveButtons;
+    	    	selectedButtons = repetition.selectedInfitiveButtons;
     	}
     	
-    	return selectedPastSimpleButtons;
+    	return selectedButtons;
     }
     
     /**

@@ -44,10 +44,10 @@ public class Utils {
 	}
 
 	public static void setTheme(Activity activity) {
-		// nCurrentTheme = style resource id, -1 if none
-		int nCurrentTheme = getThemeID(activity);
-		if (nCurrentTheme != -1)
-			activity.setTheme(nCurrentTheme);
+		// nThemeId = style resource id, -1 if none
+		int nThemeId = getThemeID(activity);
+		if (nThemeId != -1)
+			activity.setTheme(nThemeId);
 	}
 
 	// Correct pronunciation for those texts that text to speech cannot voice correctly

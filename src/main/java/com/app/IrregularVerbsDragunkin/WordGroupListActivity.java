@@ -90,8 +90,8 @@ public class WordGroupListActivity extends ActionBarActivity {
 		wordGroupListAdapter = new WordGroupListAdapter(this, groups);
 
 		// настраиваем список
-		ListView lvRepetiotionList = (ListView) findViewById(R.id.lvWordGroup);
-		lvRepetiotionList.setAdapter(wordGroupListAdapter);
+		ListView lvWordGroup = (ListView) findViewById(R.id.lvWordGroup);
+		lvWordGroup.setAdapter(wordGroupListAdapter);
 		
 		if(this.showAdView == 1) {
 	        adView = new AdView(this);
@@ -402,12 +402,12 @@ public class WordGroupListActivity extends ActionBarActivity {
 			SQLQuery = "GroupTable as gt left outer join" +
 			" (Infinitive as i join InfinitiveTranslate as it on it.InfinitiveID = i._id and it.LanguageID = ?) as i on gt._id = i.AltGroupTableID ";
 		}
-		DBHelper dbh2 = new DBHelper(WordGroupListActivity.this);
-		SQLiteDatabase database2 = dbh2.getWritableDatabase();			
+		DBHelper dbh = new DBHelper(WordGroupListActivity.this);
+		SQLiteDatabase database = dbh.getWritableDatabase();			
 		// Arguments bind in SQL order: the language for the join, then the group id for the WHERE.
 		// The request and result codes are not checked, so any return refreshes the row. If no row
 		// comes back, the old count stays.
-		Cursor cGroupTable = database2.query(SQLQuery, new String[] {"gt._id as _id, /*gt.Name as GroupTableName, gt.Description as Description,*/ " +
+		Cursor cGroupTable = database.query(SQLQuery, new String[] {"gt._id as _id, /*gt.Name as GroupTableName, gt.Description as Description,*/ " +
 			"ifnull(sum(case i.Active when 1 then 1 else 0 end), 0) as ActiveCount, ifnull(count(i._id), 0) as Cnt"}, 
 		"gt._id = ?", new String[] {String.valueOf(languageID), Integer.valueOf(wordGroupListAdapter.getGroup(lastTag).id).toString()}, "gt._id", null, null);
 		if(cGroupTable.moveToFirst()) {			
@@ -415,7 +415,7 @@ public class WordGroupListActivity extends ActionBarActivity {
 			wordGroupListAdapter.setGroupActiveCount(lastTag, _activeCount);
 		}
 		cGroupTable.close();
-		dbh2.close();
+		dbh.close();
 		
 		wordGroupListAdapter.notifyDataSetChanged();	
 	}	

@@ -97,8 +97,8 @@ public class WordListActivity extends ActionBarActivity {
 		
 		wordListAdapter = new WordListAdapter(this, words, groupTableID);
 		// определяем список и присваиваем ему адаптер
-		ListView lvRepetiotionList =  (ListView) findViewById(R.id.lvWordList);
-		lvRepetiotionList.setAdapter(wordListAdapter);
+		ListView lvWordList =  (ListView) findViewById(R.id.lvWordList);
+		lvWordList.setAdapter(wordListAdapter);
 		
 	    if (showAdView == 1) {
 		    // create AdMob banner
@@ -303,11 +303,11 @@ public class WordListActivity extends ActionBarActivity {
         		
         		// This assumes the sound button sits two levels below the LinearLayout that holds
         		// the row's text views; changing the item layout nesting breaks these casts.
-        		CheckBox tvItemInfinitive = ((CheckBox) ((LinearLayout) v.getParent().getParent()).findViewById(R.id.cbItemInfinitive));
+        		CheckBox cbItemInfinitive = ((CheckBox) ((LinearLayout) v.getParent().getParent()).findViewById(R.id.cbItemInfinitive));
         		TextView tvItemPastSimple = ((TextView) ((LinearLayout) v.getParent().getParent()).findViewById(R.id.tvItemPastSimple));
         		TextView tvItemPastParticiple = ((TextView) ((LinearLayout) v.getParent().getParent()).findViewById(R.id.tvItemPastParticiple));
         		
-		        Utils.playSound(ctx, tts, tvItemInfinitive.getText() + 
+		        Utils.playSound(ctx, tts, cbItemInfinitive.getText() + 
 		        		" " + Utils.correctPrononciation(tvItemPastSimple.getText().toString()) + 
 		        		" " + Utils.correctPrononciation(tvItemPastParticiple.getText().toString()), pronunciation);
         		
