@@ -65,16 +65,16 @@ public class PreferencesActivity extends PreferenceActivity implements
 		// editTextPreference Time limit
 		pref = findPreference("edpTimeLimit");
 		if (pref instanceof EditTextPreference) {
-			EditTextPreference listPref = (EditTextPreference) pref;
+			EditTextPreference editTextPref = (EditTextPreference) pref;
 			// A limit of "0" is shown as the "no" string rather than the number.
-			pref.setSummary(listPref.getText().equals("0") ? getString(R.string.lNo) : listPref
+			pref.setSummary(editTextPref.getText().equals("0") ? getString(R.string.lNo) : editTextPref
 				.getText());
 		}
 		// editTextPreference Question limit
 		pref = findPreference("edpQuestionLimit");
 		if (pref instanceof EditTextPreference) {
-			EditTextPreference listPref = (EditTextPreference) pref;
-			pref.setSummary(listPref.getText().equals("0") ? getString(R.string.lNo) : listPref
+			EditTextPreference editTextPref = (EditTextPreference) pref;
+			pref.setSummary(editTextPref.getText().equals("0") ? getString(R.string.lNo) : editTextPref
 				.getText());
 		}
 		// listPreference Transcription in Word list
@@ -123,11 +123,11 @@ public class PreferencesActivity extends PreferenceActivity implements
 		}
 		// for EditTextPreference
 		if (pref instanceof EditTextPreference) {
-			EditTextPreference listPref = (EditTextPreference) pref;
+			EditTextPreference editTextPref = (EditTextPreference) pref;
 			// if user entered an empty string set zero to edit text
-			if (listPref.getText().equals(""))
-				listPref.setText("0");
-			pref.setSummary(listPref.getText().equals("0") ? getString(R.string.lNo) : listPref
+			if (editTextPref.getText().equals(""))
+				editTextPref.setText("0");
+			pref.setSummary(editTextPref.getText().equals("0") ? getString(R.string.lNo) : editTextPref
 				.getText());
 		}
 	}
