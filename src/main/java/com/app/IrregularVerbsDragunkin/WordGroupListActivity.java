@@ -369,7 +369,6 @@ public class WordGroupListActivity extends ActionBarActivity {
 				// With no WHERE clause, every Infinitive row is updated. So every group becomes
 				// fully active, and each local count is set to its total.
 				database.update("Infinitive", cv, null, null);
-				dbh.close();
 				for (int i = 0; i < wordGroupListAdapter.getCount(); i++) {
 					wordGroupListAdapter.setGroupActiveCount(i, wordGroupListAdapter.getGroup(i).cnt);
 				}
@@ -379,7 +378,6 @@ public class WordGroupListActivity extends ActionBarActivity {
 				cv = new ContentValues();
 				cv.put("Active", false);
 				database.update("Infinitive", cv, null, null);
-				dbh.close();
 				for (int i = 0; i < wordGroupListAdapter.getCount(); i++) {
 					wordGroupListAdapter.setGroupActiveCount(i, 0);
 				}
