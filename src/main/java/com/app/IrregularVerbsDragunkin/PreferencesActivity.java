@@ -131,9 +131,4 @@ public class PreferencesActivity extends PreferenceActivity implements
 				.getText());
 		}
 	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-	}
 }
